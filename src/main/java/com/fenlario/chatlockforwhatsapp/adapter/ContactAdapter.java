@@ -1,0 +1,128 @@
+package com.fenlario.chatlockforwhatsapp.adapter;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
+import android.support.v7.app.b;
+import android.support.v7.widget.bb;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fenlario.chatlockforwhatsapp.R;
+import com.fenlario.chatlockforwhatsapp.database.ContactStore;
+import com.fenlario.chatlockforwhatsapp.utils.Contact;
+
+import java.util.List;
+
+/**
+ * Shows the locked contacts; a long press deletes a row from both the store and this list. The
+ * caller's list is held as is, so removals here change it too.
+ */
+public class ContactAdapter extends bb.a_2<bb.x> {
+    private List<Contact> contacts;
+    private Activity activity;
+
+    public ContactAdapter(List<Contact> c, Activity a) {
+        contacts = c;
+        activity = a;
+    }
+
+    @Override
+    public int a() {
+        return contacts.size();
+    }
+
+    @Override
+    public bb.x a(ViewGroup viewGroup, int i) {
+        return createViewHolder(viewGroup, i);
+    }
+
+    @Override
+    public void a(bb.x viewHolder, int i) {
+        bindContact((ContactViewHolder) viewHolder, i);
+    }
+
+    /**
+     * substring(0, 1) needs a name of at least one character.
+     */
+    public void bindContact(ContactViewHolder viewHolder, int i) {
+        // round letter icon built from the first character of the name
+        Drawable drawable = com.a.a.a_2.a().b()
+                .a(Color.parseColor("#096c3e")).a(Typeface.DEFAULT)
+                .a()
+                .c()
+                .a(contacts.get(i).getName().substring(0, 1), contacts.get(i).getColor());
+
+        viewHolder.imageView.setImageDrawable(drawable);
+        viewHolder.nameView.setText(contacts.get(i).getName());
+        // alternating row background
+        if (i % 2 == 0) {
+            viewHolder.rowLayout.setBackgroundColor(Color.parseColor("#3d7058"));
+        } else {
+            viewHolder.rowLayout.setBackgroundColor(Color.parseColor("#003d7058"));
+        }
+    }
+
+    public ContactViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+        return new ContactViewHolder(LayoutInflater
+                .from(viewGroup.getContext())
+                .inflate(R.layout.item_contact, viewGroup, false));
+    }
+
+    public class ContactViewHolder extends bb.x {
+        public TextView nameView;
+        public ImageView imageView;
+        public LinearLayout rowLayout;
+
+        public ContactViewHolder(View view) {
+            super(view);
+            nameView = (TextView) view.findViewById(R.id.name);
+            imageView = (ImageView) view.findViewById(R.id.image);
+            rowLayout = (LinearLayout) view.findViewById(R.id.listItemLinearLayout);
+
+            view.setOnLongClickListener (new View.OnLongClickListener(){
+
+                @Override
+                public boolean onLongClick(View v) {
+                    b.a_2 alertDialog = new b.a_2(activity, R.style.MyDialogTheme);
+                    alertDialog.a(false);
+                    alertDialog.b("Delete item?");
+
+                    alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            int pos = e();
+
+                            // The store is keyed by id and the list by position, so the id is read
+                            // before contacts.remove(pos) drops the entry.
+                            ContactStore.removeContact(contacts.get(pos).getId(), activity);
+                            contacts.remove(pos);
+
+                            ContactAdapter.this.d(pos);
+                            ContactAdapter.this.a(pos, contacts.size());
+                        }
+                    });
+
+                    alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    b dialog = alertDialog.b();
+                    dialog.show();
+
+                    return true;
+                }
+            });
+        }
+
+    }
+
+
+}
