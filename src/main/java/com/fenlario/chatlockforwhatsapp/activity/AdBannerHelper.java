@@ -20,13 +20,13 @@ public class AdBannerHelper {
         try {
             AdView adView = new AdView(context);
             AdRequest adRequest = new AdRequest.Builder()
-                    .a();
+                    .build();
             if (size == 0) {
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
             }else if (size == 1){
-                adView.setAdSize(AdSize.a);
+                adView.setAdSize(AdSize.BANNER);
             }else if (size == 2){
-                adView.setAdSize(AdSize.e);
+                adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             }
 
             adView.setAdUnitId(context.getString(R.string.app_id_banner));

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.andrognito.pinlockview.IndicatorDots;
+import com.andrognito.pinlockview.PinLockListener;
 import com.andrognito.pinlockview.PinLockView;
 import com.fenlario.chatlockforwhatsapp.R;
 import com.fenlario.chatlockforwhatsapp.utils.PasswordStore;
@@ -16,7 +17,7 @@ import com.fenlario.chatlockforwhatsapp.utils.PasswordStore;
  * PIN and fingerprint lock. It opens over WhatsApp when Mode is 1, and in front of the app's own
  * screens otherwise.
  */
-public class WPChatLockLockScreenActivity extends android.support.v7.app.c implements Authentication.AuthCallbacks {
+public class WPChatLockLockScreenActivity extends android.support.v7.app.AppCompatActivity implements Authentication.AuthCallbacks {
 
     /**
      * Static, so the value carries over to the next lock screen instance; setUnlocked writes this
@@ -34,25 +35,25 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.c imple
     private PasswordStore passwordStore;
 
 
-    private com.andrognito.pinlockview.d pinListener = new com.andrognito.pinlockview.d(){
+    private PinLockListener pinListener = new PinLockListener(){
         @Override
-        public void a(String s) {
-            // Checked after every digit. Once four digits fail to match, pinLockView.z() is
-            // called.
+        public void onComplete(String s) {
+            // Checked after every digit. Once four digits fail to match,
+            // pinLockView.resetPinLockView() is called.
             unlocked = presenter.isPinValid(s,
                     passwordStore.getPassword());
             if (unlocked)
                 onAuthenticated();
             else if(s.length()==4)
-                pinLockView.z();
+                pinLockView.resetPinLockView();
         }
 
         @Override
-        public void a () {
+        public void onEmpty () {
         }
 
         @Override
-        public void a (int s, String b) {
+        public void onPinChange (int s, String b) {
         }
     };
 
@@ -88,7 +89,7 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.c imple
         pinLockView.setPinLockListener(pinListener);
 
         indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
-        pinLockView.a(indicatorDots);
+        pinLockView.attachIndicatorDots(indicatorDots);
         indicatorDots.setIndicatorType(2);
 
     }

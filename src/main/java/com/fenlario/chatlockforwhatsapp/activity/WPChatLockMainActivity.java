@@ -28,12 +28,15 @@ import android.widget.Toast;
 
 import com.fenlario.chatlockforwhatsapp.R;
 import com.fenlario.chatlockforwhatsapp.adapter.ContactAdapter;
-import com.fenlario.chatlockforwhatsapp.data.ContactStore;
+import com.fenlario.chatlockforwhatsapp.database.ContactStore;
 import com.fenlario.chatlockforwhatsapp.utils.Contact;
 import com.fenlario.chatlockforwhatsapp.view.RecyclerViewEmptySupport;
 
 import java.util.List;
 import java.util.Random;
+
+import uk.co.deanwild.materialshowcaseview.MaterialShowcaseSequence;
+import uk.co.deanwild.materialshowcaseview.ShowcaseConfig;
 
 /**
  * Home screen listing the stored contacts. It also offers PIN change, replayable help hints and
@@ -72,15 +75,15 @@ public class WPChatLockMainActivity extends AppCompatActivity
      * be null.
      */
     private void showHelp(final FloatingActionButton button, final RecyclerViewEmptySupport list, SharedPreferences prefs, List<Contact> contacts) {
-        a.a.a.a.j config = new a.a.a.a.j();
-        config.a(500L);
-        config.a(R.color.end);
-        a.a.a.a.f showcaseView = new a.a.a.a.f(this);
-        showcaseView.a(config);
+        ShowcaseConfig config = new ShowcaseConfig();
+        config.setDelay(500L);
+        config.setMaskColor(R.color.end);
+        MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(this);
+        showcaseView.setConfig(config);
 
         // The flag is committed as soon as the hint is queued, not when the user dismisses it.
         if (!prefs.getBoolean("float", false)) {
-            showcaseView.a(button, getString(R.string.help1), "GOT IT");
+            showcaseView.addSequenceItem(button, getString(R.string.help1), "GOT IT");
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("float", true);
             editor.commit();
@@ -96,10 +99,10 @@ public class WPChatLockMainActivity extends AppCompatActivity
             }
             // If row 0 has no view yet, the list hint is skipped on this pass and its flag stays
             // false, so the delayed call can try again.
-            RecyclerView.ViewHolder viewHolder = list.c(0);
+            RecyclerView.ViewHolder viewHolder = list.findViewHolderForAdapterPosition(0);
             View view = null;
             if (viewHolder != null) {
-                view = viewHolder.a;
+                view = viewHolder.itemView;
             } else {
                 Log.d("Access", "null");
             }
@@ -110,13 +113,13 @@ public class WPChatLockMainActivity extends AppCompatActivity
             // "list" is set only after the row image was found, so a missed attempt is retried by
             // a later call.
             if (v != null) {
-                showcaseView.a(v, getString(R.string.help2), "GOT IT");
+                showcaseView.addSequenceItem(v, getString(R.string.help2), "GOT IT");
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("list", true);
                 editor.commit();
             }
         }
-        showcaseView.b();
+        showcaseView.start();
 
     }
 
@@ -181,8 +184,8 @@ public class WPChatLockMainActivity extends AppCompatActivity
     private void showAddContactDialog() {
 
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        alertDialogBuilder.a("Add Contact");
-        alertDialogBuilder.a("OK",
+        alertDialogBuilder.setTitle("Add Contact");
+        alertDialogBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -202,14 +205,14 @@ public class WPChatLockMainActivity extends AppCompatActivity
                         }
                     }
                 });
-        alertDialogBuilder.b("CANCEL", new DialogInterface.OnClickListener() {
+        alertDialogBuilder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alertDialogBuilder.a(R.string.dialogBoxDetect);
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        alertDialogBuilder.setMessage(R.string.dialogBoxDetect);
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
 
     }
@@ -285,8 +288,8 @@ public class WPChatLockMainActivity extends AppCompatActivity
      */
     void showAccessibilityDialog() {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.MyDialogTheme);
-        alertDialogBuilder.a("Accessibility");
-        alertDialogBuilder.a("OK",
+        alertDialogBuilder.setTitle("Accessibility");
+        alertDialogBuilder.setPositiveButton("OK",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -297,8 +300,8 @@ public class WPChatLockMainActivity extends AppCompatActivity
 
                     }
                 });
-        alertDialogBuilder.a(R.string.accessibilityDialogBox);
-        AlertDialog alertDialog = alertDialogBuilder.b();
+        alertDialogBuilder.setMessage(R.string.accessibilityDialogBox);
+        AlertDialog alertDialog = alertDialogBuilder.create();
         alertDialog.show();
     }
 
@@ -349,7 +352,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Contacts are read once in each onCreate.
-        contacts = ContactStore.loadContacts(this);
+        contacts = ContactStore.getContacts(this);
         adapter = new ContactAdapter(contacts, this);
         recyclerView.setAdapter(adapter);
 

@@ -73,11 +73,11 @@ public class WPChatLockPwdSetupActivity extends AppCompatActivity
                 if (step == 0 && pin.equals(prefs.getString("pass", null))) {
                     step = step + 1;
                     headerText.setText("Enter your New PIN");
-                    pinLockView.z();
+                    pinLockView.resetPinLockView();
                 } else if (step == 1) {
                     // Any PIN is accepted here. It is checked only by matching it at step 2.
                     firstPin = pin;
-                    pinLockView.z();
+                    pinLockView.resetPinLockView();
                     step = step + 1;
                     headerText.setText("Confirm your New PIN");
                 } else if (step == 2 && pin.equals(firstPin)) {
@@ -89,7 +89,7 @@ public class WPChatLockPwdSetupActivity extends AppCompatActivity
                 } else {
                     // On a mismatch at step 2 the step stays at 2, so the user re-enters only the
                     // confirmation, not the new PIN.
-                    pinLockView.z();
+                    pinLockView.resetPinLockView();
                     if (step == 2) {
                         Toast.makeText(WPChatLockPwdSetupActivity.this, "Confirm PIN not match New PIN", Toast.LENGTH_SHORT).show();
                     } else {

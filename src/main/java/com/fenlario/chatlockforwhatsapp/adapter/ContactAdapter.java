@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
-import android.support.v7.app.b;
-import android.support.v7.widget.bb;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.amulyakhare.textdrawable.TextDrawable;
 import com.fenlario.chatlockforwhatsapp.R;
 import com.fenlario.chatlockforwhatsapp.database.ContactStore;
 import com.fenlario.chatlockforwhatsapp.utils.Contact;
@@ -24,7 +25,7 @@ import java.util.List;
  * Shows the locked contacts; a long press deletes a row from both the store and this list. The
  * caller's list is held as is, so removals here change it too.
  */
-public class ContactAdapter extends bb.a_2<bb.x> {
+public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Contact> contacts;
     private Activity activity;
 
@@ -34,17 +35,17 @@ public class ContactAdapter extends bb.a_2<bb.x> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return contacts.size();
     }
 
     @Override
-    public bb.x a(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return createContactViewHolder(viewGroup, i);
     }
 
     @Override
-    public void a(bb.x viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         bindContact((ContactViewHolder) viewHolder, i);
     }
 
@@ -53,11 +54,11 @@ public class ContactAdapter extends bb.a_2<bb.x> {
      */
     public void bindContact(ContactViewHolder viewHolder, int i) {
         // round letter icon built from the first character of the name
-        Drawable drawable = com.a.a.a_2.a().b()
-                .a(Color.parseColor("#096c3e")).a(Typeface.DEFAULT)
-                .a()
-                .c()
-                .a(contacts.get(i).getName().substring(0, 1), contacts.get(i).getColor());
+        Drawable drawable = TextDrawable.builder().beginConfig()
+                .textColor(Color.parseColor("#096c3e")).useFont(Typeface.DEFAULT)
+                .bold()
+                .endConfig()
+                .buildRound(contacts.get(i).getName().substring(0, 1), contacts.get(i).getColor());
 
         viewHolder.imageView.setImageDrawable(drawable);
         viewHolder.nameView.setText(contacts.get(i).getName());
@@ -69,13 +70,13 @@ public class ContactAdapter extends bb.a_2<bb.x> {
         }
     }
 
-    public ContactViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    public ContactViewHolder createContactViewHolder(ViewGroup viewGroup, int i) {
         return new ContactViewHolder(LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.item_contact, viewGroup, false));
     }
 
-    public class ContactViewHolder extends bb.x {
+    public class ContactViewHolder extends RecyclerView.ViewHolder {
         public TextView nameView;
         public ImageView imageView;
         public LinearLayout rowLayout;
@@ -90,31 +91,31 @@ public class ContactAdapter extends bb.a_2<bb.x> {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    b.a_2 alertDialog = new b.a_2(activity, R.style.MyDialogTheme);
-                    alertDialog.a(false);
-                    alertDialog.b("Delete item?");
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
+                    alertDialog.setCancelable(false);
+                    alertDialog.setMessage("Delete item?");
 
-                    alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                    alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            int pos = e();
+                            int pos = getAdapterPosition();
 
                             // The store is keyed by id and the list by position, so the id is read
                             // before contacts.remove(pos) drops the entry.
                             ContactStore.removeContact(contacts.get(pos).getId(), activity);
                             contacts.remove(pos);
 
-                            ContactAdapter.this.d(pos);
-                            ContactAdapter.this.a(pos, contacts.size());
+                            ContactAdapter.this.notifyItemRemoved(pos);
+                            ContactAdapter.this.notifyItemRangeChanged(pos, contacts.size());
                         }
                     });
 
-                    alertDialog.b("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    b dialog = alertDialog.b();
+                    AlertDialog dialog = alertDialog.create();
                     dialog.show();
 
                     return true;

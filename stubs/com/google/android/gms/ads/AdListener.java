@@ -1,0 +1,11 @@
+/*
+ * Plain stand-in for the Google Mobile Ads service (com.google.android.gms:play-services-ads),
+ * which no registry here serves: no network and no real ads. Only the members the app calls.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+
+    public void onAdClosed() {
+    }
+}
