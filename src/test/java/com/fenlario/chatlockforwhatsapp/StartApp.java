@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,7 +46,7 @@ public class StartApp {
                 shown = dialog;
                 System.out.println("== dialog");
                 print(dialog.getWindow().getDecorView());
-                Button close = findButton(dialog.getWindow().getDecorView(), "Close");
+                View close = TestSupport.find(dialog.getWindow().getDecorView(), "Close");
                 if (close != null) {
                     System.out.println("(the user closes the ad placeholder)");
                     close.performClick();
@@ -68,17 +67,5 @@ public class StartApp {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 print(((ViewGroup) view).getChildAt(i));
-    }
-
-    private static Button findButton(View view, String text) {
-        if (view instanceof Button && text.contentEquals(((Button) view).getText()))
-            return (Button) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button found = findButton(((ViewGroup) view).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 /** The banner: a plain grey placeholder of the ad size, marked "Ad" once loaded. */
 public class AdView extends TextView {
 
+    private String adUnitId;
+
     public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
@@ -27,7 +29,7 @@ public class AdView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        setContentDescription(adUnitId);
+        this.adUnitId = adUnitId;
     }
 
     public void loadAd(AdRequest request) {

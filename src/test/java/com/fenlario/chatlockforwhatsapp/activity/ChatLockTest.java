@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenlario.chatlockforwhatsapp.Accessibility.AccessibilityService;
@@ -122,7 +121,7 @@ public class ChatLockTest {
             String name = i == 0 ? "Alice" : "Bob";
             assertEquals(name, ((TextView) row.findViewById(R.id.name)).getText().toString());
             Canvas canvas = mock(Canvas.class);
-            ((ImageView) row.findViewById(R.id.image)).getDrawable().draw(canvas);
+            row.findViewById(R.id.image).draw(canvas);
             verify(canvas).drawText(eq(name.substring(0, 1)), anyFloat(), anyFloat(), any(Paint.class));
         }
         assertTrue(list.getChildAt(0).getBackground().getAlpha() > list.getChildAt(1).getBackground().getAlpha());
