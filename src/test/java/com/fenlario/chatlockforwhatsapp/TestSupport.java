@@ -49,6 +49,11 @@ public class TestSupport {
                 .get(0), app());
     }
 
+    /** The activity the app started last, taken off the host's record. */
+    public static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

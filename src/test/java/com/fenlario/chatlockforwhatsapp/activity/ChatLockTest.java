@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static com.fenlario.chatlockforwhatsapp.TestSupport.app;
+import static com.fenlario.chatlockforwhatsapp.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -67,10 +68,6 @@ public class ChatLockTest {
         when(event.getEventType()).thenReturn(AccessibilityEvent.TYPE_VIEW_CLICKED);
         when(event.getSource()).thenReturn(source);
         return event;
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static RecyclerView list(Activity main) {

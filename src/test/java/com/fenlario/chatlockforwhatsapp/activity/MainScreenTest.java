@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 import static com.fenlario.chatlockforwhatsapp.TestSupport.app;
+import static com.fenlario.chatlockforwhatsapp.TestSupport.nextStarted;
 import static com.fenlario.chatlockforwhatsapp.TestSupport.click;
 import static com.fenlario.chatlockforwhatsapp.TestSupport.find;
 import static com.fenlario.chatlockforwhatsapp.TestSupport.idle;
@@ -43,10 +44,6 @@ public class MainScreenTest {
         main.findViewById(R.id.ic_more).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     @Test

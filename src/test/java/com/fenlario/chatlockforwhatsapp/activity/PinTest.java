@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static android.Manifest.permission.USE_FINGERPRINT;
 import static com.fenlario.chatlockforwhatsapp.TestSupport.app;
+import static com.fenlario.chatlockforwhatsapp.TestSupport.nextStarted;
 import static com.fenlario.chatlockforwhatsapp.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -44,10 +45,6 @@ public class PinTest {
         else
             intent.putExtra(key, (Integer) value);
         return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent nextStarted() {
-        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static void assertOpens(Class<?> type, Intent intent) {
