@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,9 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (see README.md), not a test: Robolectric plays the host. It creates the
@@ -40,7 +36,7 @@ public class StartApp {
                     .setup().get();
             System.out.println("== screen: " + activity.getClass().getSimpleName());
             print(activity.getWindow().getDecorView());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+            TestSupport.idle(3500);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog != shown && dialog.isShowing()) {
                 shown = dialog;
@@ -50,10 +46,10 @@ public class StartApp {
                 if (close != null) {
                     System.out.println("(the user closes the ad placeholder)");
                     close.performClick();
-                    shadowOf(Looper.getMainLooper()).idle();
+                    TestSupport.idle(0);
                 }
             }
-            next = shadowOf(app).getNextStartedActivity();
+            next = TestSupport.nextStarted();
         }
         System.out.println("== the app waits for the user");
     }

@@ -12,8 +12,6 @@ import android.widget.TextView;
 /** The banner: a plain grey placeholder of the ad size, marked "Ad" once loaded. */
 public class AdView extends TextView {
 
-    private String adUnitId;
-
     public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
@@ -29,7 +27,7 @@ public class AdView extends TextView {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+        // No ads service is reached, so the unit names nothing here.
     }
 
     public void loadAd(AdRequest request) {

@@ -21,7 +21,7 @@ import android.widget.TextView;
  */
 public class InterstitialAd {
 
-    static final long LOAD_DELAY_MS = 1000L;
+    private static final long LOAD_DELAY_MS = 1000L;
 
     private final Context context;
     private AdListener listener = new AdListener() {
