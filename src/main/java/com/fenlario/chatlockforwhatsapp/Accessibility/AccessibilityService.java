@@ -241,7 +241,7 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
         info.notificationTimeout = 100;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            info.flags = AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
+            info.flags |= AccessibilityServiceInfo.FLAG_INCLUDE_NOT_IMPORTANT_VIEWS;
         }
 
         setServiceInfo(info);

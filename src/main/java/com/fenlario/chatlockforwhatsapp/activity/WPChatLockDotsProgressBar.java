@@ -64,9 +64,9 @@ public class WPChatLockDotsProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // radius holds an x position. For width 200, 6 dots of radius 8 and spacing 7: (200 - 96 -
-        // 35) / 2 = 34.5.
-        float radius = (width - dotRadius * 2 * dotCount - (dotCount - 1) * dotSpacing) / 2;
+        // radius holds the first centre's x. For width 200, 6 dots of radius 8 and spacing 7:
+        // (200 - 96 - 35) / 2 + 8 = 42.5.
+        float radius = (width - dotRadius * 2 * dotCount - (dotCount - 1) * dotSpacing) / 2 + dotRadius;
         float y = height / 2;
         for (int i = 0; i < dotCount; i++) {
             canvas.drawCircle(radius, y, i == activeDot ? dotRadius : dotRadius, (i == activeDot) ? activePaint : inactivePaint);
@@ -92,6 +92,12 @@ public class WPChatLockDotsProgressBar extends View {
         dotCount = numOfDots;
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacks(ticker);
+    }
+
     // moves the active dot back and forth across the row
     class DotsAnimationTask implements Runnable {
 
@@ -114,8 +120,7 @@ public class WPChatLockDotsProgressBar extends View {
                 }
             }
             invalidate();
-            // Reposts itself every 300 ms. restart removes and reposts, so nothing in this class
-            // ends the loop.
+            // Reposts itself every 300 ms until the view leaves its window.
             handler.postDelayed(ticker, 300);
         }
     }

@@ -34,6 +34,8 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
 
     private PasswordStore passwordStore;
 
+    private ValueAnimator pulse;
+
 
     private PinLockListener pinListener = new PinLockListener(){
         @Override
@@ -105,6 +107,8 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
         // Closing while still locked sends the user back to WhatsApp; this only acts in mode 1.
         if(!unlocked)
             redirectToWhatsApp();
+        if (pulse != null)
+            pulse.cancel();
         presenter.detachView();
         super.onDestroy();
     }
@@ -195,6 +199,7 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
         va.setRepeatMode(ValueAnimator.REVERSE);
         va.setRepeatCount(ValueAnimator.INFINITE);
         va.start();
+        pulse = va;
     }
 
     @Override

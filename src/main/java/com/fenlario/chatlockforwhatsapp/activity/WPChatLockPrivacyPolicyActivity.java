@@ -71,4 +71,9 @@ public class WPChatLockPrivacyPolicyActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        loadingDialog.dismiss();
+        super.onDestroy();
+    }
 }

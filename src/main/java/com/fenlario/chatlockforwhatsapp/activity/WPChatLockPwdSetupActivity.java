@@ -27,8 +27,8 @@ public class WPChatLockPwdSetupActivity extends AppCompatActivity
     IndicatorDots indicatorDots;
     CustomTextView headerText;
     /**
-     * Replaced in onCreate by the "update" extra. Only the value "update" selects change mode, and
-     * any other string means setup.
+     * Replaced in onCreate by the "update" extra when there is one. Only the value "update" selects
+     * change mode, and any other string means setup.
      */
     String mode = "";
     int step = 0;
@@ -131,7 +131,7 @@ public class WPChatLockPwdSetupActivity extends AppCompatActivity
         prefs = getSharedPreferences("password", Context.MODE_PRIVATE);
 
         headerText = (CustomTextView) findViewById(R.id.tv_header);
-        if (getIntent() != null) {
+        if (getIntent() != null && getIntent().hasExtra("update")) {
             mode = getIntent().getStringExtra("update");
         }
         if (mode.equals("update")) {

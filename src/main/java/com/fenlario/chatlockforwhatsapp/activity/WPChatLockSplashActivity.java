@@ -75,6 +75,7 @@ public class WPChatLockSplashActivity extends BaseActivity implements Interstiti
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(navigateRunnable);
         presenter.destroy();
     }
 

@@ -1,5 +1,6 @@
 package com.fenlario.chatlockforwhatsapp.activity;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.accessibilityservice.IAccessibilityServiceClient;
 import android.accessibilityservice.IAccessibilityServiceConnection;
 import android.app.Activity;
@@ -93,6 +94,8 @@ public class ChatLockTest {
     public void serviceGuardsOnlyLockedChatsInMode0() throws Exception {
         ContactStore.addContact("Alice", app());
         AccessibilityService service = connectService();
+        // the host finds chat rows by view id only when the service asks for view ids
+        assertTrue((service.getServiceInfo().flags & AccessibilityServiceInfo.FLAG_REPORT_VIEW_IDS) != 0);
         service.onAccessibilityEvent(clickOnChat("Bob"));
         assertNull(nextStarted());
         service.onAccessibilityEvent(clickOnChat("Alice"));

@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.accessibility.AccessibilityManager;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 import static com.fenlario.chatlockforwhatsapp.TestSupport.app;
@@ -58,6 +60,13 @@ public class MainScreenTest {
         Intent setup = nextStarted();
         assertEquals(WPChatLockPwdSetupActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("pwd", setup.getStringExtra("update"));
+    }
+
+    @Test
+    public void splashLeftEarlyStopsItsDots() {
+        Robolectric.buildActivity(WPChatLockSplashActivity.class).setup().destroy();
+        idle(3100);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -53,6 +53,8 @@ public class PinTest {
 
     @Test
     public void firstRunCreatesPinThenSetupModeGoesToLockScreen() {
+        Activity plain = Robolectric.buildActivity(WPChatLockPwdSetupActivity.class).setup().get();
+        assertEquals("Enter your PIN", ((TextView) plain.findViewById(R.id.tv_header)).getText().toString());
         Activity setup = start(WPChatLockPwdSetupActivity.class, "update", "pwd");
         assertEquals("Enter your PIN", ((TextView) setup.findViewById(R.id.tv_header)).getText().toString());
         type(setup, "1234");
