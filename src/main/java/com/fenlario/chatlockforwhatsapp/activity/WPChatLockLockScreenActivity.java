@@ -63,7 +63,7 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lock_layout);
-        RelativeLayout frameAd = (RelativeLayout) findViewById(R.id.rl_ads);
+        RelativeLayout frameAd = findViewById(R.id.rl_ads);
         AdBannerHelper.loadBanner(this, frameAd, 1);
 
 
@@ -87,10 +87,10 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
         presenter.start();
 
 
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        pinLockView = findViewById(R.id.pin_lock_view);
         pinLockView.setPinLockListener(pinListener);
 
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        indicatorDots = findViewById(R.id.indicator_dots);
         pinLockView.attachIndicatorDots(indicatorDots);
         indicatorDots.setIndicatorType(2);
 

@@ -108,7 +108,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
             }
             ImageView v = null;
             if (view != null) {
-                v = (ImageView) view.findViewById(R.id.image);
+                v = view.findViewById(R.id.image);
             }
             // "list" is set only after the row image was found, so a missed attempt is retried by
             // a later call.
@@ -323,7 +323,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        RelativeLayout rl_ads = (RelativeLayout) findViewById(R.id.rl_ads);
+        RelativeLayout rl_ads = findViewById(R.id.rl_ads);
         com.fenlario.chatlockforwhatsapp.activity.AdBannerHelper.loadBanner(this, rl_ads, 1);
 
         helper = new InterstitialAdManager();
@@ -334,7 +334,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
             helper.setContext(this);
             helper.loadAd();
         }
-        fabButton = (FloatingActionButton) findViewById(R.id.fab);
+        fabButton = findViewById(R.id.fab);
         fabButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -345,7 +345,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
         // The help flags live in the "showcase" file, kept apart from the "password" file that
         // holds the PIN.
         prefs = getSharedPreferences("showcase", Context.MODE_PRIVATE);
-        recyclerView = (RecyclerViewEmptySupport) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         recyclerView.setEmptyView(findViewById(R.id.toDoEmptyView));
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -130,7 +130,7 @@ public class WPChatLockPwdSetupActivity extends AppCompatActivity
         }
         prefs = getSharedPreferences("password", Context.MODE_PRIVATE);
 
-        headerText = (CustomTextView) findViewById(R.id.tv_header);
+        headerText = findViewById(R.id.tv_header);
         if (getIntent() != null && getIntent().hasExtra("update")) {
             mode = getIntent().getStringExtra("update");
         }
@@ -149,16 +149,16 @@ public class WPChatLockPwdSetupActivity extends AppCompatActivity
                 return;
             }
         }
-        pinLockView = (PinLockView) findViewById(R.id.pin_lock_view);
+        pinLockView = findViewById(R.id.pin_lock_view);
         pinLockView.setPinLockListener(pinListener);
 
-        indicatorDots = (IndicatorDots) findViewById(R.id.indicator_dots);
+        indicatorDots = findViewById(R.id.indicator_dots);
         pinLockView.attachIndicatorDots(indicatorDots);
 
         // The banner is shown only while no PIN has been set.
         if (!prefs.getBoolean("Set_p", false)) {
 
-            RelativeLayout rl_ads = (RelativeLayout) findViewById(R.id.rl_ads);
+            RelativeLayout rl_ads = findViewById(R.id.rl_ads);
             AdBannerHelper.loadBanner(this, rl_ads, 1);
         }
 

@@ -83,9 +83,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public ContactViewHolder(View view) {
             super(view);
-            nameView = (TextView) view.findViewById(R.id.name);
-            imageView = (ImageView) view.findViewById(R.id.image);
-            rowLayout = (LinearLayout) view.findViewById(R.id.listItemLinearLayout);
+            nameView = view.findViewById(R.id.name);
+            imageView = view.findViewById(R.id.image);
+            rowLayout = view.findViewById(R.id.listItemLinearLayout);
 
             view.setOnLongClickListener (new View.OnLongClickListener(){
 
