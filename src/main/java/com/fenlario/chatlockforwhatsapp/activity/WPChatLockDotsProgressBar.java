@@ -64,13 +64,13 @@ public class WPChatLockDotsProgressBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // radius holds the first centre's x. For width 200, 6 dots of radius 8 and spacing 7:
-        // (200 - 96 - 35) / 2 + 8 = 42.5.
-        float radius = (width - dotRadius * 2 * dotCount - (dotCount - 1) * dotSpacing) / 2 + dotRadius;
+        // centerX starts at the first dot's centre. For width 200, 6 dots of radius 8 and
+        // spacing 7: (200 - 96 - 35) / 2 + 8 = 42.5.
+        float centerX = (width - dotRadius * 2 * dotCount - (dotCount - 1) * dotSpacing) / 2 + dotRadius;
         float y = height / 2;
         for (int i = 0; i < dotCount; i++) {
-            canvas.drawCircle(radius, y, i == activeDot ? dotRadius : dotRadius, (i == activeDot) ? activePaint : inactivePaint);
-            radius = radius + dotRadius * 2 + dotSpacing;
+            canvas.drawCircle(centerX, y, dotRadius, (i == activeDot) ? activePaint : inactivePaint);
+            centerX = centerX + dotRadius * 2 + dotSpacing;
         }
     }
 

@@ -63,8 +63,8 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lock_layout);
-        RelativeLayout frameAd = findViewById(R.id.rl_ads);
-        AdBannerHelper.loadBanner(this, frameAd, 1);
+        RelativeLayout rl_ads = findViewById(R.id.rl_ads);
+        AdBannerHelper.loadBanner(this, rl_ads, 1);
 
 
         // 0 when started without the extra.

@@ -56,7 +56,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
      * Becomes true once the delayed retry of showHelp has been queued, so showHelp queues at most
      * one retry for each instance of this activity.
      */
-    private Boolean first = false;
+    private Boolean helpRetryQueued = false;
 
     /**
      * Once an interstitial closes, the flow goes on to PIN change in update mode, the same screen
@@ -78,12 +78,12 @@ public class WPChatLockMainActivity extends AppCompatActivity
         ShowcaseConfig config = new ShowcaseConfig();
         config.setDelay(500L);
         config.setMaskColor(R.color.end);
-        MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(this);
-        showcaseView.setConfig(config);
+        MaterialShowcaseSequence showcaseSequence = new MaterialShowcaseSequence(this);
+        showcaseSequence.setConfig(config);
 
         // The flag is committed as soon as the hint is queued, not when the user dismisses it.
         if (!prefs.getBoolean("float", false)) {
-            showcaseView.addSequenceItem(button, getString(R.string.help1), "GOT IT");
+            showcaseSequence.addSequenceItem(button, getString(R.string.help1), "GOT IT");
             SharedPreferences.Editor editor = prefs.edit();
             editor.putBoolean("float", true);
             editor.commit();
@@ -93,9 +93,9 @@ public class WPChatLockMainActivity extends AppCompatActivity
         if (!prefs.getBoolean("list", false) && !contacts.isEmpty()) {
 
             // The first list item may not be laid out yet, so retry once shortly after
-            if (!first) {
+            if (!helpRetryQueued) {
                 showHelpDelayed(button, list, prefs, contacts);
-                first = true;
+                helpRetryQueued = true;
             }
             // If row 0 has no view yet, the list hint is skipped on this pass and its flag stays
             // false, so the delayed call can try again.
@@ -113,13 +113,13 @@ public class WPChatLockMainActivity extends AppCompatActivity
             // "list" is set only after the row image was found, so a missed attempt is retried by
             // a later call.
             if (v != null) {
-                showcaseView.addSequenceItem(v, getString(R.string.help2), "GOT IT");
+                showcaseSequence.addSequenceItem(v, getString(R.string.help2), "GOT IT");
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putBoolean("list", true);
                 editor.commit();
             }
         }
-        showcaseView.start();
+        showcaseSequence.start();
 
     }
 
@@ -231,8 +231,8 @@ public class WPChatLockMainActivity extends AppCompatActivity
                 switch (item.getItemId()) {
                     case R.id.menu_help:
                         // Clearing both flags before calling showHelp replays the whole help
-                        // sequence. first is already true by now, so no delayed retry is queued
-                        // this time.
+                        // sequence. helpRetryQueued is already true by now, so no delayed retry is
+                        // queued this time.
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("list", false);
                         editor.putBoolean("float", false);
@@ -309,9 +309,9 @@ public class WPChatLockMainActivity extends AppCompatActivity
      * Writes mode 1 to the "password" preferences with apply(), so the write completes
      * asynchronously, and then shows the add-contact dialog.
      */
-    public void resetPin() {
-        SharedPreferences prefs = getSharedPreferences("password", 0);
-        SharedPreferences.Editor editor = prefs.edit();
+    public void addContact() {
+        SharedPreferences passwordPrefs = getSharedPreferences("password", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = passwordPrefs.edit();
         editor.putInt("mode", 1);
         editor.apply();
         showAddContactDialog();
@@ -339,7 +339,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
             @Override
             public void onClick(View view) {
 
-                resetPin();
+                addContact();
             }
         });
         // The help flags live in the "showcase" file, kept apart from the "password" file that

@@ -91,11 +91,11 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 @Override
                 public boolean onLongClick(View v) {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
-                    alertDialog.setCancelable(false);
-                    alertDialog.setMessage("Delete item?");
+                    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
+                    alertDialogBuilder.setCancelable(false);
+                    alertDialogBuilder.setMessage("Delete item?");
 
-                    alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             int pos = getAdapterPosition();
 
@@ -109,13 +109,13 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     });
 
-                    alertDialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
 
-                    AlertDialog dialog = alertDialog.create();
+                    AlertDialog dialog = alertDialogBuilder.create();
                     dialog.show();
 
                     return true;
