@@ -54,42 +54,42 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
             if (eventType.equals("TYPE_VIEW_CLICKED")){
                 // Ids are tried in order: chat list row, contact picker row, then contact_name.
                 // The first non-empty list decides, so only the earliest one is consulted.
-                List<AccessibilityNodeInfo> nodeList1 = source.findAccessibilityNodeInfosByViewId(
+                List<AccessibilityNodeInfo> chatRowNodes = source.findAccessibilityNodeInfosByViewId(
                         "com.whatsapp:id/conversations_row_contact_name");
-                List<AccessibilityNodeInfo> nodeList2 = source.findAccessibilityNodeInfosByViewId(
+                List<AccessibilityNodeInfo> pickerRowNodes = source.findAccessibilityNodeInfosByViewId(
                         "com.whatsapp:id/contactpicker_row_name");
 
 
-                List<AccessibilityNodeInfo> nodeListMain = source.findAccessibilityNodeInfosByViewId
+                List<AccessibilityNodeInfo> contactNameNodes = source.findAccessibilityNodeInfosByViewId
                         ("com.whatsapp:id/contact_name");
 
-                Log.i("ABCD", String.valueOf(nodeListMain.size()));
-                if (nodeList1.size() > 0){
+                Log.i("ABCD", String.valueOf(contactNameNodes.size()));
+                if (chatRowNodes.size() > 0){
                     Log.i("Service", "1");
                     // Only the first matching node is used.
-                    String name = nodeList1.get(0).getText().toString();
+                    String name = chatRowNodes.get(0).getText().toString();
                     Log.i("Required Text", name);
                     if(isContactLocked(name))
                         open = new Intent(this, WPChatLockLockScreenActivity.class);
                     else
                         return;
                 }
-                else if (nodeList2.size() > 0){
+                else if (pickerRowNodes.size() > 0){
                     Log.i("Service", "2");
-                    String name = nodeList2.get(0).getText().toString();
+                    String name = pickerRowNodes.get(0).getText().toString();
                     Log.i("Required Text1", name);
                     if(isContactLocked(name))
                         open = new Intent(this, WPChatLockLockScreenActivity.class);
                     else
                         return;
                 }
-                else if (nodeListMain.size()>0){
+                else if (contactNameNodes.size()>0){
                     Log.i("Service", "3");
                     // Unlike the other branches, every matching name is checked and a lock screen
                     // is started for each locked one. It then returns without reaching the shared
                     // startActivity.
-                    for(int i=0; i<nodeListMain.size(); i++){
-                        String name = nodeListMain.get(i).getText().toString();
+                    for(int i=0; i<contactNameNodes.size(); i++){
+                        String name = contactNameNodes.get(i).getText().toString();
                         Log.i("Required Text2", name);
                         if(isContactLocked(name)) {
                             open = new Intent(this, WPChatLockLockScreenActivity.class);
@@ -162,11 +162,11 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
      * is stored exactly as shown on screen.
      */
     private void addLockedContact(AccessibilityNodeInfo source, String eventType){
-        List<AccessibilityNodeInfo> nodeList1 = source.findAccessibilityNodeInfosByViewId(
+        List<AccessibilityNodeInfo> chatRowNodes = source.findAccessibilityNodeInfosByViewId(
                 "com.whatsapp:id/conversations_row_contact_name");
 
-        if (nodeList1.size() > 0){
-            String name = nodeList1.get(0).getText().toString();
+        if (chatRowNodes.size() > 0){
+            String name = chatRowNodes.get(0).getText().toString();
             Log.i("Required Text", name);
             if(eventType.equals("TYPE_VIEW_CLICKED")) {
                 ContactStore.addContact(name, this);
@@ -180,10 +180,10 @@ public class AccessibilityService extends android.accessibilityservice.Accessibi
      * empty store gives false.
      */
     private boolean isContactLocked(String name){
-        List<Contact> al = ContactStore.getContacts(this);
+        List<Contact> contacts = ContactStore.getContacts(this);
 
-        for(Contact i:al){
-            if(i.getName().equals(name))
+        for(Contact contact:contacts){
+            if(contact.getName().equals(name))
                 return true;
         }
 

@@ -39,14 +39,14 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
 
     private PinLockListener pinListener = new PinLockListener(){
         @Override
-        public void onComplete(String s) {
+        public void onComplete(String pin) {
             // Checked after every digit. Once four digits fail to match,
             // pinLockView.resetPinLockView() is called.
-            unlocked = presenter.isPinValid(s,
+            unlocked = presenter.isPinValid(pin,
                     passwordStore.getPassword());
             if (unlocked)
                 onAuthenticated();
-            else if(s.length()==4)
+            else if(pin.length()==4)
                 pinLockView.resetPinLockView();
         }
 
@@ -55,7 +55,7 @@ public class WPChatLockLockScreenActivity extends android.support.v7.app.AppComp
         }
 
         @Override
-        public void onPinChange (int s, String b) {
+        public void onPinChange (int pinLength, String intermediatePin) {
         }
     };
 

@@ -169,11 +169,11 @@ public class WPChatLockMainActivity extends AppCompatActivity
      * Re-runs showHelp 100 ms later on the list's message queue, which gives the list time to lay
      * out its first row.
      */
-    private void showHelpDelayed(final FloatingActionButton button, final RecyclerViewEmptySupport support, final SharedPreferences prefs, final List<Contact> contacts) {
-        support.postDelayed(new Runnable() {
+    private void showHelpDelayed(final FloatingActionButton button, final RecyclerViewEmptySupport list, final SharedPreferences prefs, final List<Contact> contacts) {
+        list.postDelayed(new Runnable() {
             @Override
             public void run() {
-                showHelp(button, support, prefs, contacts);
+                showHelp(button, list, prefs, contacts);
             }
         }, 100L);
     }

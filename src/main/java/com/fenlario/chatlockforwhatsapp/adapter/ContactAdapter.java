@@ -29,9 +29,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<Contact> contacts;
     private Activity activity;
 
-    public ContactAdapter(List<Contact> c, Activity a) {
-        contacts = c;
-        activity = a;
+    public ContactAdapter(List<Contact> contacts, Activity activity) {
+        this.contacts = contacts;
+        this.activity = activity;
     }
 
     @Override
