@@ -324,7 +324,7 @@ public class WPChatLockMainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         RelativeLayout rl_ads = findViewById(R.id.rl_ads);
-        com.fenlario.chatlockforwhatsapp.activity.AdBannerHelper.loadBanner(this, rl_ads, 1);
+        AdBannerHelper.loadBanner(this, rl_ads, 1);
 
         helper = new InterstitialAdManager();
         helper.setListener(this);

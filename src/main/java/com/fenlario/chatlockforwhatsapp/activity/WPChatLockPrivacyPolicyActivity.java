@@ -38,7 +38,6 @@ public class WPChatLockPrivacyPolicyActivity extends Activity {
         });
         // This setting applies to both the remote page and the local asset.
         webView.getSettings().setJavaScriptEnabled(true);
-        final Activity activity = this;
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -51,7 +50,7 @@ public class WPChatLockPrivacyPolicyActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
-                Toast.makeText(activity, description, Toast.LENGTH_SHORT).show();
+                Toast.makeText(WPChatLockPrivacyPolicyActivity.this, description, Toast.LENGTH_SHORT).show();
             }
         });
         // Checks only the active network state at this moment. Reachability of the host is not

@@ -57,7 +57,7 @@ public class WPChatLockSplashActivity extends BaseActivity implements Interstiti
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
-        MobileAds.initialize(this, "" + getString(R.string.app_idd));
+        MobileAds.initialize(this, getString(R.string.app_idd));
 
         helper = new InterstitialAdManager();
         helper.setListener(this);
